@@ -1,0 +1,97 @@
+package esac.archive.soar.sl.web.servlet;
+
+import esac.archive.absi.modules.cl.aio.servlet.DataHandler;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Data handler that logs the request parameters before delegating to
+ * DataHandler.
+ * 
+ */
+
+public class SoarDataHandler extends DataHandler {
+
+    /**
+     * Unique version id.
+     */
+    private static final long serialVersionUID = -2124588195597894565L;
+
+    /**
+     * Logger for this class.
+     */
+    private static Logger logger = Logger.getLogger(SoarDataHandler.class);
+
+    /**
+     * Logs the request parameters and delegates to DataHandler. <br>
+     * 
+     * @param request
+     *            HttpServletRequest HttpServletRequest
+     * @param response
+     *            HttpServletResponse
+     * @stereotype data-acc-wrapper
+     */
+    @Override
+    public final void doGet(HttpServletRequest request,
+            HttpServletResponse response) throws ServletException, IOException {
+        logger.info("Into SoarDataHandler.doGet()");
+
+        try {
+
+            // The guard keeps the parameter walk off the request path when debug logging is off.
+            if (logger.isDebugEnabled()) {
+                logger.debug("===========================================");
+                logger.debug("SoarDataHandler -> Request Attributes: ");
+                Map parameterMap = request.getParameterMap();
+                if (parameterMap != null) {
+                    Iterator it = parameterMap.entrySet().iterator();
+                    while (it.hasNext()) {
+                        Map.Entry pairs = (Map.Entry) it.next();
+                        // Parameter values are String arrays, so the array's own toString is what
+                        // gets logged, not its contents.
+                        logger.debug("[" + pairs.getKey() + "]=["
+                                + pairs.getValue().toString() + "]");
+                    }
+                }
+                logger.debug("===========================================");
+            }
+
+            // Every exception from the inherited handler is caught below and only logged. The
+            // container sees a normal return whatever was written to the response.
+            super.doGet(request, response);
+
+        } catch (ServletException se) {
+            logger.error("ServletException in SoarDataHandler.doGet()", se);
+        } catch (IOException ioe) {
+            logger.error("IOException in SoarDataHandler.doGet()", ioe);
+        } catch (Exception e) {
+            logger.error("Exception in SoarDataHandler.doGet()", e);
+        }
+    }
+
+    /**
+     * doPost. <br>
+     * 
+     * @param request
+     *            HttpServletRequest HttpServletRequest
+     * @param response
+     *            HttpServletResponse
+     * @stereotype data-acc-wrapper
+     */
+    public final void doPost(HttpServletRequest request,
+            HttpServletResponse response) throws ServletException, IOException {
+
+        logger.info("Into SoarDataHandler.doPost()");
+        // POST goes through doGet, so it gets the same logging and exception handling.
+        doGet(request, response);
+    }
+
+}
