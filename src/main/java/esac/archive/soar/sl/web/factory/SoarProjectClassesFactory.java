@@ -11,9 +11,9 @@ import esac.archive.absi.modules.cl.aio.interfaces.DataRequestErrorDisplayInterf
 import esac.archive.absi.modules.cl.aio.interfaces.MetadataDisplayInterface;
 import esac.archive.absi.modules.cl.aio.interfaces.MetadataErrorDisplayInterface;
 import esac.archive.absi.modules.cl.aio.interfaces.RetrievalBeanFactoryInterface;
-import esac.archive.absi.modules.cl.aio.view.DataDisplay;
 import esac.archive.absi.modules.common.retrievalresultbean.RetrievalResultbean;
 import esac.archive.soar.sl.web.service.SoarServiceImpl;
+import esac.archive.soar.sl.web.view.SoarDataDisplay;
 import esac.archive.soar.sl.web.view.data.SoarDataRequestErrorDisplay;
 import esac.archive.soar.sl.web.view.metadata.SoarMetadataDisplay;
 import esac.archive.soar.sl.web.view.metadata.SoarMetadataErrorDisplay;
@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Supplies the SOAR implementations that the shared archive framework asks for. Each getter builds
- * a new object on every call; only the data display uses the generic framework class.
+ * a new object on every call.
  */
 public class SoarProjectClassesFactory extends ProjectClassesFactory {
 
@@ -122,9 +122,7 @@ public class SoarProjectClassesFactory extends ProjectClassesFactory {
 		if (logger.isDebugEnabled()) {
 			logger.debug("Into SoarProjectClassesFactory.getDataDisplay()");
 		}
-		// Unlike the other displays, data display uses the framework's generic DataDisplay rather
-		// than a SOAR class.
-		DataDisplayInterface dataDisplay = new DataDisplay(userTO, httpRequest, httpResponse, retrievalResultBean);
+		DataDisplayInterface dataDisplay = new SoarDataDisplay(userTO, httpRequest, httpResponse, retrievalResultBean);
 
 		return dataDisplay;
 

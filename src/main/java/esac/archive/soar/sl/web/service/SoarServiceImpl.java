@@ -19,7 +19,7 @@ import esac.archive.soar.ifsd.model.actions.IDataDistributionSoar;
 import esac.archive.soar.ifsd.model.actions.IQueryManagerSoar;
 import esac.archive.soar.sl.web.service.cmd.ISoarCommandFactory;
 import esac.archive.soar.sl.web.service.cmd.SoarCommandFactory;
-import esac.archive.soar.sl.web.util.ServerUtils;
+import esac.archive.soar.sl.web.util.SoarUtils;
 
 import java.rmi.ConnectException;
 import java.rmi.RemoteException;
@@ -176,7 +176,7 @@ public class SoarServiceImpl extends ArchiveService {
 
 		// The user's IP is updated before delegating, so the superclass query runs with the
 		// updated UserTO.
-		ServerUtils.updateUserIpToExternalIp(userTO);
+		SoarUtils.updateUserIpToExternalIp(userTO);
 
 		IResultBean resultBean = super.doExecuteQuery(queryBean, userTO);
 
@@ -269,7 +269,7 @@ public class SoarServiceImpl extends ArchiveService {
 	public final RetrievalResultbean doRetrieveData(RetrievalBean retrievalBean, UserTO userTO) throws RemoteServiceException, QuotaExceededException, AuthorizationException {
 
 		// This is the same IP update as in doExecuteQuery, done before the superclass retrieval.
-		ServerUtils.updateUserIpToExternalIp(userTO);
+		SoarUtils.updateUserIpToExternalIp(userTO);
 		return  super.doRetrieveData(retrievalBean, userTO);
 
 	}

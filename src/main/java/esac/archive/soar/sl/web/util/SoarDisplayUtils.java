@@ -5,8 +5,8 @@ import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
 import esac.archive.absi.interfaces.ifsd.model.IQueryManagerIfsd;
 import esac.archive.absi.modules.cl.aio.util.Crypt;
 import esac.archive.absi.modules.cl.aio.util.EnvironmentDefs;
-import esac.archive.soar.sl.server.SoarService;
 import esac.archive.soar.sl.web.factory.SoarProjectClassesFactory;
+import esac.archive.soar.sl.web.service.SoarServiceImpl;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -38,10 +38,10 @@ public class SoarDisplayUtils {
 	private static final Logger LOG = Logger
 			.getLogger(SoarDisplayUtils.class);
 
-	private static SoarService soarService = null;
+	private static SoarServiceImpl soarService = null;
 	
 	static{
-		soarService = (SoarService) new SoarProjectClassesFactory().getServer();
+		soarService = (SoarServiceImpl) new SoarProjectClassesFactory().getServer();
 	}
 	private static IQueryManagerIfsd queryManagerService = null;
 
@@ -103,10 +103,10 @@ public class SoarDisplayUtils {
 	}
 		
 	/** 
-	 * Get the SoarService  
-	 * @return SoarService 
+	 * Get the SoarServiceImpl  
+	 * @return SoarServiceImpl 
 	 */
-	public static SoarService getPlaService() { return soarService; } 
+	public static SoarServiceImpl getPlaService() { return soarService; } 
 	
 	/**
 	 * Send response as JSON format

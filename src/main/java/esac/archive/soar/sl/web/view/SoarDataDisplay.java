@@ -3,8 +3,8 @@ package esac.archive.soar.sl.web.view;
 import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
 import esac.archive.absi.modules.cl.aio.interfaces.DataDisplayInterface;
 import esac.archive.absi.modules.cl.aio.util.Translator;
-import esac.archive.absi.modules.cl.aio.util.Utils;
 import esac.archive.absi.modules.common.retrievalresultbean.RetrievalResultbean;
+import esac.archive.soar.sl.web.servlet.Utils;
 import esac.archive.soar.sl.web.util.SoarDisplayUtils;
 
 import java.net.URL;

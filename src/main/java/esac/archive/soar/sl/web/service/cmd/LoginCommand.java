@@ -9,8 +9,7 @@ import esac.archive.absi.interfaces.sl.requestmanager.cmd.IRequestManagerCommand
 import java.rmi.RemoteException;
 
 /**
- * Command holding the query manager and user it was built with. Both are stored as given, null
- * included, and are visible to subclasses.
+ * Asks the query manager to check the user it was built with.
  */
 public class LoginCommand implements IRequestManagerCommand {
 
@@ -25,7 +24,7 @@ public class LoginCommand implements IRequestManagerCommand {
 	@Override
 	public UserTO execute() throws InvalidPasswordException,
 			InvalidPasswordException, UnknownUserException, RemoteException {
-		return null;
+		return queryManager.login(user);
 	}
 
 }

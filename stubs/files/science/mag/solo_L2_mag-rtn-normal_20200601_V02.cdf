@@ -1,0 +1,1 @@
+CDF sample: mag rtn 01

@@ -1,0 +1,1 @@
+CDF sample: swa pas 01

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the archive framework (esac.archive.absi), which cannot be had: a small working
+ * replacement written from its callers in this project.
+ */
+package esac.archive.absi.interfaces.common.model.exceptions;
+
+/**
+ * A backend server could not be reached.
+ */
+public class RemoteServiceException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public RemoteServiceException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the archive framework (esac.archive.absi), which cannot be had: a small working
+ * replacement written from its callers in this project.
+ */
+package esac.archive.absi.interfaces.common.model.exceptions;
+
+public class UnknownUserException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public UnknownUserException(String message) {
+		super(message);
+	}
+}

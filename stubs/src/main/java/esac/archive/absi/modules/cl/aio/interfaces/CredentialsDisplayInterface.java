@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the archive framework (esac.archive.absi), which cannot be had: a small working
+ * replacement written from its callers in this project.
+ */
+package esac.archive.absi.modules.cl.aio.interfaces;
+
+public interface CredentialsDisplayInterface {
+}
