@@ -117,6 +117,9 @@ public class MetadataQueryTest {
 		String header = TestServer.get(JOIN + "&RETURN_TYPE=CSV").text().split("\n")[0];
 		assertTrue(header.endsWith(
 				",\"REPOSITORY_FILE.REPOSITORY_FILE_NAME\",\"REPOSITORY_FILE.REPOSITORY_FILE_PATH\",\"REPOSITORY_FILE.FILE_SIZE\""));
+
+		String[] asciiHeader = TestServer.get(JOIN + "&RETURN_TYPE=ASCII").text().split("\n")[0].split("\\|\t");
+		assertEquals("REPOSITORY_FILE.REPOSITORY_FILE_PATH", asciiHeader[asciiHeader.length - 2].trim());
 	}
 
 	@Test

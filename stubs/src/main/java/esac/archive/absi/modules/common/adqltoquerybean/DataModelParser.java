@@ -17,8 +17,4 @@ public final class DataModelParser {
 	public static void setModel(String archiveModel) {
 		model = archiveModel;
 	}
-
-	public static String getModel() {
-		return model;
-	}
 }

@@ -28,10 +28,6 @@ public class PaginationRB implements Serializable {
 		return page;
 	}
 
-	public int getPageSize() {
-		return pageSize;
-	}
-
 	public int getCountItems() {
 		return countItems;
 	}

@@ -24,10 +24,6 @@ public class RetrievalBean implements Serializable {
 		this.retrievalElements = retrievalElements;
 	}
 
-	public String getUser() {
-		return user;
-	}
-
 	public String getPackaging() {
 		return packaging;
 	}

@@ -164,7 +164,7 @@ public class AsciiView extends MetadataViewImpl {
 											+ "s", headerValue);
 									headerLine.append(formattedHeaderValue);
 					
-									if (it.hasNext()) {
+									if (entityAttributesMapIterator.hasNext() || it.hasNext()) {
 										headerLine.append(ASCII_SEPARATOR);
 									}
 
@@ -222,7 +222,6 @@ public class AsciiView extends MetadataViewImpl {
 
 				if (it.hasNext()) {
 					recordLine.append(ASCII_SEPARATOR);
-					recordLine.append(END_OF_LINE);               	        		
 				}
 
 				} else {

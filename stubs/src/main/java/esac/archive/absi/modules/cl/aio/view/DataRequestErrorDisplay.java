@@ -15,7 +15,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Answers a failed data request with a status and a message.
+ * Answers a failed data request: getErrorCode() gives its status and message, the project's
+ * subclass writes them.
  */
 public abstract class DataRequestErrorDisplay implements DataRequestErrorDisplayInterface {
 
@@ -61,13 +62,5 @@ public abstract class DataRequestErrorDisplay implements DataRequestErrorDisplay
 			errorBean.setMessage(INTERNAL_ERROR_MESSAGE);
 		}
 		return errorBean;
-	}
-
-	@Override
-	public void show() throws Exception {
-		ErrorBean errorBean = getErrorCode();
-		response.setStatus(errorBean.getCode());
-		response.setContentType("text/plain");
-		response.getWriter().print(errorBean.getMessage());
 	}
 }
