@@ -3,7 +3,6 @@ package esac.archive.soar.sl.web;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.Cookie;
@@ -36,7 +35,6 @@ public final class Fakes {
 	public static final class Response {
 		public int status = 200;
 		public String contentType;
-		public final Map<String, String> headers = new HashMap<String, String>();
 		public final StringWriter body = new StringWriter();
 		private final PrintWriter writer = new PrintWriter(body);
 
@@ -49,10 +47,6 @@ public final class Fakes {
 							return null;
 						case "setContentType":
 							contentType = (String) args[0];
-							return null;
-						case "setHeader":
-						case "addHeader":
-							headers.put((String) args[0], (String) args[1]);
 							return null;
 						case "getWriter":
 							return writer;

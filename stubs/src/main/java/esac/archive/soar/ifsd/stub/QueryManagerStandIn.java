@@ -182,7 +182,7 @@ public class QueryManagerStandIn implements IQueryManagerSoar {
 		for (int i = 1; i <= metaData.getColumnCount(); i++) {
 			String table = metaData.getTableName(i);
 			LiteralType literalType = literalType(metaData.getColumnType(i));
-			Object value = literalType == LiteralType.DATE ? resultSet.getTimestamp(i) : resultSet.getObject(i);
+			Object value = readValue(resultSet, i, literalType);
 			if (table == null || table.isEmpty()) {
 				EntityFunction function = new EntityFunction(new EntityItem(resourceClass.toUpperCase()),
 						metaData.getColumnLabel(i), literalType);
@@ -273,7 +273,7 @@ public class QueryManagerStandIn implements IQueryManagerSoar {
 					LiteralType literalType = literalType(metaData.getColumnType(i));
 					detail.getAttributes().put(
 							new Attribute(metaData.getTableName(i), metaData.getColumnLabel(i), literalType),
-							literalType == LiteralType.DATE ? resultSet.getTimestamp(i) : resultSet.getObject(i));
+							readValue(resultSet, i, literalType));
 				}
 				details.add(detail);
 			}
@@ -299,6 +299,11 @@ public class QueryManagerStandIn implements IQueryManagerSoar {
 			statement.setObject(i + 1, parameters[i]);
 		}
 		return statement;
+	}
+
+	/** A column's value; dates as java.util.Date. */
+	private static Object readValue(ResultSet resultSet, int column, LiteralType literalType) throws SQLException {
+		return literalType == LiteralType.DATE ? resultSet.getTimestamp(column) : resultSet.getObject(column);
 	}
 
 	private static LiteralType literalType(int sqlType) {
