@@ -5,8 +5,8 @@ import esac.archive.absi.modules.cl.aio.interfaces.RetrievalBeanFactoryInterface
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 import esac.archive.absi.modules.common.retrievalbean.RetrievalElement;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -22,7 +22,7 @@ public final class SoarRetrievalBeanFactory implements RetrievalBeanFactoryInter
 	private static Logger logger = Logger.getLogger(SoarRetrievalBeanFactory.class);
 
 	// Static Variables
-	public static final SimpleDateFormat PATH_DATETIME_FORMAT = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
+	public static final DateTimeFormatter PATH_DATETIME_FORMAT = DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss_SSS");
 
 	/**
 	 * Default constructor
@@ -50,7 +50,7 @@ public final class SoarRetrievalBeanFactory implements RetrievalBeanFactoryInter
 			HashSet<RetrievalElement> retrievalElementSet = new HashSet<RetrievalElement>();
 
 			// Prepare retrieval time as String
-			String currentTimeStamp = PATH_DATETIME_FORMAT.format(new Date());
+			String currentTimeStamp = PATH_DATETIME_FORMAT.format(LocalDateTime.now());
 
 			logger.debug("Reading all ResultBeanItems from ResultBean...");
 

@@ -142,20 +142,22 @@ public class SoarServiceImpl extends ArchiveService {
 	 */
 	private void setAppContext() {
 
-		if (this.appContext == null) {
+		synchronized (SoarServiceImpl.class) {
+			if (this.appContext == null) {
 
-			this.logger.debug("Application Context does not exist. Creating new app context.");
+				this.logger.debug("Application Context does not exist. Creating new app context.");
 
-			String appContextLocation = "classpath:services-config.xml";
+				String appContextLocation = "classpath:services-config.xml";
 
-			this.logger.debug("Application Context file location is: " + appContextLocation);
+				this.logger.debug("Application Context file location is: " + appContextLocation);
 
-			// If building the context throws, appContext stays null and the next bean lookup tries
-			// to build it again.
-			this.appContext = new ClassPathXmlApplicationContext(appContextLocation);
+				// If building the context throws, appContext stays null and the next bean lookup tries
+				// to build it again.
+				this.appContext = new ClassPathXmlApplicationContext(appContextLocation);
 
-			this.logger.debug("App context created");
+				this.logger.debug("App context created");
 
+			}
 		}
 	}
 

@@ -29,12 +29,13 @@ public class SoarCredentialsHandler extends CredentialsHandler {
      * @stereotype design-patterns
      */
     @Override
-    public final void init() {
+    public final void init() throws ServletException {
         LOG.debug("Into SoarCredentialsHandler.init()");
         try {
             super.init();
         } catch (Exception e) {
             LOG.error("Exception in SoarCredentialsHandler.init()", e);
+            throw new ServletException(e);
         }
 
     }

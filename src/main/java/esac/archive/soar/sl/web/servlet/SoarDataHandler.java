@@ -3,6 +3,7 @@ package esac.archive.soar.sl.web.servlet;
 import esac.archive.absi.modules.cl.aio.servlet.DataHandler;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -55,25 +56,27 @@ public class SoarDataHandler extends DataHandler {
                     Iterator it = parameterMap.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry pairs = (Map.Entry) it.next();
-                        // Parameter values are String arrays, so the array's own toString is what
-                        // gets logged, not its contents.
+                        // Parameter values are String arrays, so their contents are logged.
                         logger.debug("[" + pairs.getKey() + "]=["
-                                + pairs.getValue().toString() + "]");
+                                + Arrays.toString((String[]) pairs.getValue()) + "]");
                     }
                 }
                 logger.debug("===========================================");
             }
 
-            // Every exception from the inherited handler is caught below and only logged. The
-            // container sees a normal return whatever was written to the response.
+            // Every exception from the inherited handler is logged below and passed on to the
+            // container.
             super.doGet(request, response);
 
         } catch (ServletException se) {
             logger.error("ServletException in SoarDataHandler.doGet()", se);
+            throw se;
         } catch (IOException ioe) {
             logger.error("IOException in SoarDataHandler.doGet()", ioe);
+            throw ioe;
         } catch (Exception e) {
             logger.error("Exception in SoarDataHandler.doGet()", e);
+            throw new ServletException(e);
         }
     }
 

@@ -71,16 +71,19 @@ public class SoarMetadataHandler extends MetadataHandler {
                 logger.debug("===========================================");
             }
 
-            // Every exception from the inherited handler is caught below and only logged. The
-            // container sees a normal return.
+            // Every exception from the inherited handler is logged below and passed on to the
+            // container.
             super.doGet(request, response);
 
         } catch (ServletException se) {
             logger.error("ServletException in SoarMetadataHandler.doGet()", se);
+            throw se;
         } catch (IOException ioe) {
             logger.error("IOException in SoarMetadataHandler.doGet()", ioe);
+            throw ioe;
         } catch (Exception e) {
             logger.error("Exception in SoarMetadataHandler.doGet()", e);
+            throw new ServletException(e);
         }
     }
 

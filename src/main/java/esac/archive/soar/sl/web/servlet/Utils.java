@@ -110,6 +110,7 @@ public class Utils {
 					hsuc = redirectHttpsUrl(huc);
 				} catch (Exception e) {
 					logger.error("Error processing https request ("+urlLocation+")", e);
+					throw new IOException("Error processing https request ("+urlLocation+")", e);
 				}
 			}
 		}
@@ -138,11 +139,14 @@ public class Utils {
 		int byteRead;
 		byte[] bufferByte = new byte[bufferSize];
 		ServletOutputStream outputStream = response.getOutputStream();
-		while ((byteRead = is.read(bufferByte, 0, bufferSize)) >= 0) {
-			logger.debug("Reading: " + bufferByte);
-			((OutputStream) outputStream).write(bufferByte, 0, byteRead);
+		try {
+			while ((byteRead = is.read(bufferByte, 0, bufferSize)) >= 0) {
+				logger.debug("Reading: " + bufferByte);
+				((OutputStream) outputStream).write(bufferByte, 0, byteRead);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		((OutputStream) outputStream).close();
 		((OutputStream) outputStream).flush();
 		return;

@@ -79,7 +79,6 @@ public class SoarDisplayUtils {
 			Source xmlInput = new StreamSource(new StringReader(xml));
 			StreamResult xmlOutput = new StreamResult(new StringWriter());
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, "testing.dtd");
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
 			transformer.transform(xmlInput, xmlOutput);
@@ -116,9 +115,9 @@ public class SoarDisplayUtils {
 	 * @throws IOException
 	 */
 	public static void sendJsonResponse(HttpServletResponse response, Integer statusCode, Map<String,String> msgMap ) throws IOException {
-		PrintWriter out = response.getWriter();
 		response.setContentType("application/json");
 		response.setCharacterEncoding("UTF-8");
+		PrintWriter out = response.getWriter();
 		if (statusCode != null)
 			response.setStatus(statusCode);
 		try {
@@ -127,7 +126,9 @@ public class SoarDisplayUtils {
 				out.println("{");
 				int count = 0;
 				for(String key : msgMap.keySet()) {
-					out.println((count++ > 0 ? "," :"") + "\"" + key + "\"" + ":" + "\""+ msgMap.get(key) + "\"");
+					String value = String.valueOf(msgMap.get(key)).replace("\\", "\\\\").replace("\"", "\\\"")
+							.replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
+					out.println((count++ > 0 ? "," :"") + "\"" + key + "\"" + ":" + "\""+ value + "\"");
 				}
 				out.print("}");
 				out.println("]}");
@@ -154,9 +155,9 @@ public class SoarDisplayUtils {
 	 * @throws IOException
 	 */
 	public static void sendJsonDataResponse(HttpServletResponse response, Integer statusCode, String content) throws IOException {
-		PrintWriter out = response.getWriter();
 		response.setContentType("application/json");
 		response.setCharacterEncoding("UTF-8");
+		PrintWriter out = response.getWriter();
 		if (statusCode != null)
 			response.setStatus(statusCode);
 		try {
@@ -183,10 +184,10 @@ public class SoarDisplayUtils {
 	 * @throws IOException
 	 */
 	public static void sendJsonResponse(HttpServletResponse response, Integer statusCode, String msg) throws IOException {
+		response.setContentType("application/json");
+		response.setCharacterEncoding("UTF-8");
 		PrintWriter out = response.getWriter();
 		try {
-			response.setContentType("application/json");
-			response.setCharacterEncoding("UTF-8");
 			if (statusCode != null)
 				response.setStatus(statusCode);
 			out.print(msg);
@@ -231,6 +232,7 @@ public class SoarDisplayUtils {
 		String cookieValue = new Crypt().encrypt(username + "|" + password + "|" + EnvironmentDefs.getSERVERHOST()); 
 		Cookie userCookie = new Cookie("JSESSIONID", cookieValue);
 		userCookie.setPath("/");     
+		userCookie.setHttpOnly(true);
 		userCookie.setMaxAge(EnvironmentDefs.getSessionInactiveInterval());
 		LOG.debug("Cookie created. MaxAge = " + userCookie.getMaxAge());
 		return userCookie;
@@ -253,6 +255,7 @@ public class SoarDisplayUtils {
 		Cookie userCookie = new Cookie("JSESSIONID", cookieValue);
 		userCookie.setVersion(1);
 		userCookie.setPath("/");     
+		userCookie.setHttpOnly(true);
 		userCookie.setMaxAge(-1);
 		return userCookie;
 	}

@@ -68,6 +68,7 @@ public class SoarDataDisplay implements DataDisplayInterface {
                             response);
                 }catch (Exception e){
                     logger.debug("Error into SoarDataDisplay.show: " + e.getMessage());
+                    throw e;
                 }
             }else{
                 //Send response in JSON format

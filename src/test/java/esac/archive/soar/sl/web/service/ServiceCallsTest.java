@@ -2,6 +2,7 @@ package esac.archive.soar.sl.web.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import esac.archive.absi.interfaces.common.model.exceptions.InvalidPasswordException;
 import esac.archive.absi.interfaces.common.model.exceptions.UnknownUserException;
@@ -79,6 +80,7 @@ public class ServiceCallsTest {
 		UserTO user = SoarDisplayUtils.getUserFromCookies(Fakes.request(Map.of(), cookie));
 		assertEquals("jdoe", user.getUserName());
 		assertEquals("jdoe-password", user.getPassword());
+		assertTrue(cookie.isHttpOnly() && SoarDisplayUtils.createGuestUserCookie().isHttpOnly());
 
 		assertEquals("anonymous", SoarDisplayUtils.getUserFromCookies(Fakes.request(Map.of())).getUserName());
 		Cookie otherHost = new Cookie("JSESSIONID", new Crypt().encrypt("jdoe|jdoe-password|elsewhere"));

@@ -1,14 +1,27 @@
 package esac.archive.soar.sl.web.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
+import esac.archive.absi.modules.common.retrievalresultbean.RetrievalResultbean;
+import esac.archive.soar.sl.web.Fakes;
 import esac.archive.soar.sl.web.TestServer;
 import esac.archive.soar.sl.web.TestServer.Answer;
+import esac.archive.soar.sl.web.view.SoarDataDisplay;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
@@ -84,6 +97,7 @@ public class DataRetrievalTest {
 		Answer unknown = TestServer.get("/data?DATA_ITEM.DATA_ITEM_OID=DI-9999");
 		assertEquals(404, unknown.status);
 		assertEquals("No results found", unknown.text());
+		assertEquals("application/json;charset=utf-8", unknown.contentType);
 
 		Answer noResourceClass = TestServer.get("/download?ADQLQUERY=SELECT * FROM DATA_ITEM");
 		assertEquals(400, noResourceClass.status);
@@ -91,5 +105,23 @@ public class DataRetrievalTest {
 
 		assertEquals(404, TestServer
 				.get("/download?RESOURCE_CLASS=DATA_ITEM&ADQLQUERY=SELECT * FROM DATA_ITEM WHERE 1 = 0").status);
+	}
+
+	@Test(expected = FileNotFoundException.class)
+	public void aFileThatCannotBeStreamedIsAnError() throws Exception {
+		URL missing = new URL(System.getProperty("soar.dd.baseUrl") + "/files/science/eui/missing.fits");
+		new SoarDataDisplay(new UserTO("anonymous", "anonymous"), Fakes.request(Map.of()),
+				new Fakes.Response().proxy(), new RetrievalResultbean(List.of(missing))).show();
+	}
+
+	@Test
+	public void handlerFailuresReachTheContainer() throws Exception {
+		HttpServletResponse broken = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletResponse.class }, (proxy, method, args) -> {
+					throw new IllegalStateException("response closed");
+				});
+		HttpServletRequest request = Fakes.request(Map.of("RETURN_TYPE", "JSON"));
+		assertThrows(ServletException.class, () -> new SoarDataHandler().doGet(request, broken));
+		assertThrows(ServletException.class, () -> new SoarMetadataHandler().doGet(request, broken));
 	}
 }

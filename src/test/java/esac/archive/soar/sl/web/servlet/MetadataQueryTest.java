@@ -123,6 +123,18 @@ public class MetadataQueryTest {
 	}
 
 	@Test
+	public void computedColumnsKeepTheirPlaceAndQuotes() throws Exception {
+		String query = "/metadata?RESOURCE_CLASS=DATA_ITEM&ADQLQUERY=SELECT DATA_ITEM_ID, 'say %22hi%22' AS Q,"
+				+ " INSTRUMENT FROM DATA_ITEM WHERE DATA_ITEM_OID = 'DI-0002'";
+		assertEquals("\"solo_L2_mag-rtn-normal_20200601\",\"say \"\"hi\"\"\",\"MAG\"",
+				TestServer.get(query + "&RETURN_TYPE=CSV").text().split("\n")[1]);
+
+		String[] ascii = TestServer.get(query + "&RETURN_TYPE=ASCII").text().split("\n")[1].split("\\|\t");
+		assertArrayEquals(new String[] { "solo_L2_mag-rtn-normal_20200601", "say 'hi'", "MAG" },
+				new String[] { ascii[0].trim(), ascii[1].trim(), ascii[2].trim() });
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void fitsAndCdfItemsComeWithTheirDetails() throws Exception {
 		Object[] data = jsonData("/metadata?RESOURCE_CLASS=DATA_ITEM&ADQLQUERY=SELECT * FROM DATA_ITEM"

@@ -6,11 +6,13 @@ import esac.archive.absi.interfaces.common.model.exceptions.AuthorizationExcepti
 import esac.archive.absi.interfaces.common.model.exceptions.RuntimeArchiveNestedException;
 import esac.archive.absi.modules.cl.aio.exceptions.NoResultsException;
 import esac.archive.soar.sl.web.Fakes;
+import esac.archive.soar.sl.web.util.SoarDisplayUtils;
 import esac.archive.soar.sl.web.view.data.SoarDataRequestErrorDisplay;
 import esac.archive.soar.sl.web.view.metadata.SoarMetadataErrorDisplay;
 
 import java.util.Map;
 
+import org.eclipse.jetty.util.ajax.JSON;
 import org.junit.Test;
 
 public class ErrorDisplaysTest {
@@ -38,6 +40,15 @@ public class ErrorDisplaysTest {
 		assertEquals("bad product", badRequest.text());
 		assertEquals("text/plain", badRequest.contentType);
 		assertEquals(500, showDataError(new IllegalStateException("boom")).status);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void jsonMessagesKeepQuotesBackslashesAndLineBreaks() throws Exception {
+		Fakes.Response response = new Fakes.Response();
+		SoarDisplayUtils.sendJsonResponse(response.proxy(), 400, Map.of("message", "no \"x\" in C:\\data\nline 2"));
+		Object[] data = (Object[]) ((Map<String, Object>) JSON.parse(response.text())).get("data");
+		assertEquals("no \"x\" in C:\\data\nline 2", ((Map<String, Object>) data[0]).get("message"));
 	}
 
 	@Test

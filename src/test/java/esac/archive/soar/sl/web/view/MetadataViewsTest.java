@@ -112,6 +112,7 @@ public class MetadataViewsTest {
 		String json = write(JsonView::new, true, 2, 2, 4);
 		assertFalse(json.contains("total"));
 		assertTrue(json.startsWith("{\n") && json.endsWith("]}"));
+		assertTrue(write(JsonView::new, true, 1, 2, 4).endsWith("},\n"));
 
 		String lastPage = write(VoTableView::new, true, 2, 2, 4);
 		assertFalse(lastPage.contains("<?xml") || lastPage.contains("<FIELD"));

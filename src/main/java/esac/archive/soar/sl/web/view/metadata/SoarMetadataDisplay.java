@@ -127,11 +127,12 @@ public final class SoarMetadataDisplay extends MetadataDisplay {
 		
 
 
-		// Write failures are only logged, so show() returns normally and no error display follows.
+		// Write failures are logged and passed on, so the error display follows.
 		try {
 			metadataView.write();
 		} catch (Exception e) {
 			logger.error("Exception in SoarMetadataDisplay.show()", e);
+			throw new RuntimeException(e);
 		}
 		
 		logger.info("End of SoarMetadataDisplay.show()");

@@ -120,13 +120,13 @@ public class AsciiView extends MetadataViewImpl {
 
 						}
 
-						// A null value appends nothing. Because the separator was already added,
-						// the column position still lines up with the header.
+						// A null value is written as a padded empty field, so the columns after it
+						// still line up with the header.
 						if(attributeValue != null){        	
 							value = attributeValue.toString();
-							recordLine.append(String.format("%1$" + MAX_HEADER_SIZE 
-									+ "s", value));
 						}
+						recordLine.append(String.format("%1$" + MAX_HEADER_SIZE 
+								+ "s", value));
 						firstColumn = false;
 						
 					}
@@ -172,11 +172,12 @@ public class AsciiView extends MetadataViewImpl {
 									
 								}
 
+								value = "";
 								if(entityAttributeValue != null){        	
 									value = entityAttributeValue.toString();
-									recordLine.append(String.format("%1$" + MAX_HEADER_SIZE 
-											+ "s", value));
 								}
+								recordLine.append(String.format("%1$" + MAX_HEADER_SIZE 
+										+ "s", value));
 								firstColumn = false;
 
 							}
@@ -218,17 +219,17 @@ public class AsciiView extends MetadataViewImpl {
 				value = value.replace("\n", " ");
 				value = value.replace("\"", "'");    			
 
-				recordLine.append(value);
-
-				if (it.hasNext()) {
+				if (firstColumn == false) {
 					recordLine.append(ASCII_SEPARATOR);
 				}
+				recordLine.append(value);
+				firstColumn = false;
 
 				} else {
 					// Any other key type aborts the whole write.
 					throw new IllegalArgumentException("Unknown class for "
-							+ "attributeValue ["
-							+ attributeValue.getClass()
+							+ "attributeKey ["
+							+ attributeKey.getClass()
 							+ "]. It should be either instanceof "
 							+ "Attribute, FunctionItem or IEntity");			
 				}     

@@ -112,7 +112,7 @@ public class CsvView extends MetadataViewImpl {
                         String value = getValue(attributes, attributeKey);
 
                         recordLine.append(QUOTES);
-                        recordLine.append(value);
+                        recordLine.append(escapeCharactersForCsv(value));
                         recordLine.append(QUOTES);
                     }
                 } else if (attributeKey instanceof String) {
@@ -127,7 +127,7 @@ public class CsvView extends MetadataViewImpl {
                         value = "-";
                     }
                     recordLine.append(QUOTES);
-                    recordLine.append(value);
+                    recordLine.append(escapeCharactersForCsv(value.toString()));
                     recordLine.append(QUOTES);
                 }
             }

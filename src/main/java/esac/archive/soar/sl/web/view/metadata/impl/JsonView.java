@@ -201,8 +201,9 @@ public class JsonView extends MetadataViewImpl {
 			// Printing URLs
 			printExtraFields(postcardPatternValues, detailsPatternValues, retrievePatternValues);
 
-			// Finishing record
-			if (i != (resultBeanItemList.size() - 1)) {
+			// Finishing record: in streamed format a page's last record takes a comma when more
+			// records follow on the next page.
+			if (i != (resultBeanItemList.size() - 1) || (streamedFormat && lastRecord < numberOfRecords)) {
 				printWriter.print("},\n");
 			} else {
 				printWriter.print("}\n");
