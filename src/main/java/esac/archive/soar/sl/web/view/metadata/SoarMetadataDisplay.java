@@ -1,6 +1,7 @@
 package esac.archive.soar.sl.web.view.metadata;
 
 import esac.archive.absi.interfaces.common.entitymodel.IEntity;
+import esac.archive.absi.interfaces.common.model.exceptions.RuntimeArchiveNestedException;
 import esac.archive.absi.modules.cl.aio.bean.DataContainer;
 import esac.archive.absi.modules.cl.aio.view.MetadataDisplay;
 import esac.archive.soar.common.entitymodel.SoarModel;
@@ -132,7 +133,7 @@ public final class SoarMetadataDisplay extends MetadataDisplay {
 			metadataView.write();
 		} catch (Exception e) {
 			logger.error("Exception in SoarMetadataDisplay.show()", e);
-			throw new RuntimeException(e);
+			throw new RuntimeArchiveNestedException(e);
 		}
 		
 		logger.info("End of SoarMetadataDisplay.show()");
