@@ -108,14 +108,10 @@ public class QueryManagerStandIn implements IQueryManagerSoar {
 				String sql = "SELECT * FROM " + table + " WHERE " + primaryColumn + " IN ("
 						+ String.join(",", Collections.nCopies(pageValues.size(), "?")) + ") ORDER BY "
 						+ columnName(coreEntity.getOrderByAttribute(), table);
-				try (PreparedStatement coreStatement = connection.prepareStatement(sql)) {
-					for (int i = 0; i < pageValues.size(); i++) {
-						coreStatement.setObject(i + 1, pageValues.get(i));
-					}
-					try (ResultSet coreRows = coreStatement.executeQuery()) {
-						while (coreRows.next()) {
-							resultBean.addItem(readItem(connection, coreRows, table));
-						}
+				try (PreparedStatement coreStatement = prepare(connection, sql, pageValues.toArray());
+						ResultSet coreRows = coreStatement.executeQuery()) {
+					while (coreRows.next()) {
+						resultBean.addItem(readItem(connection, coreRows, table));
 					}
 				}
 			}
@@ -129,16 +125,14 @@ public class QueryManagerStandIn implements IQueryManagerSoar {
 	@Override
 	public UserTO login(UserTO user) throws UnknownUserException, InvalidPasswordException, RemoteException {
 		try (Connection connection = SampleDatabase.connect();
-				PreparedStatement statement = connection
-						.prepareStatement("SELECT PASSWORD FROM ACCOUNT WHERE USER_NAME = ?")) {
-			statement.setString(1, user.getUserName());
-			try (ResultSet resultSet = statement.executeQuery()) {
-				if (!resultSet.next()) {
-					throw new UnknownUserException("Unknown user [" + user.getUserName() + "]");
-				}
-				if (!resultSet.getString(1).equals(user.getPassword())) {
-					throw new InvalidPasswordException("Invalid password for user [" + user.getUserName() + "]");
-				}
+				PreparedStatement statement = prepare(connection, "SELECT PASSWORD FROM ACCOUNT WHERE USER_NAME = ?",
+						user.getUserName());
+				ResultSet resultSet = statement.executeQuery()) {
+			if (!resultSet.next()) {
+				throw new UnknownUserException("Unknown user [" + user.getUserName() + "]");
+			}
+			if (!resultSet.getString(1).equals(user.getPassword())) {
+				throw new InvalidPasswordException("Invalid password for user [" + user.getUserName() + "]");
 			}
 			return user;
 		} catch (SQLException e) {
