@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyStore;
@@ -142,13 +141,13 @@ public class Utils {
 		try {
 			while ((byteRead = is.read(bufferByte, 0, bufferSize)) >= 0) {
 				logger.debug("Reading: " + bufferByte);
-				((OutputStream) outputStream).write(bufferByte, 0, byteRead);
+				outputStream.write(bufferByte, 0, byteRead);
 			}
 		} finally {
 			is.close();
 		}
-		((OutputStream) outputStream).close();
-		((OutputStream) outputStream).flush();
+		outputStream.close();
+		outputStream.flush();
 		return;
 	}
 	

@@ -284,15 +284,15 @@ public class SoarDisplayUtils {
 
 		if (cookieArray != null){
 			for (int i = 0; i < cookieArray.length; i++) {
-				Cookie tmpCookie = (Cookie) cookieArray[i];
+				Cookie tmpCookie = cookieArray[i];
 				// Decrypt the Cookie value
 				try{
 					cookieValue = new Crypt().decrypt(tmpCookie.getValue());
 					StringTokenizer st  = new StringTokenizer(cookieValue, "|");
 					int totalTokens = st.countTokens();
 					if (totalTokens == 3){
-						String usernameTmp = (String) st.nextToken();
-						String passwordTmp = (String) st.nextToken();
+						String usernameTmp = st.nextToken();
+						String passwordTmp = st.nextToken();
 						String hostNameTmp = st.nextToken();
 						if (hostNameTmp.equals(EnvironmentDefs.getSERVERHOST())){
 							username = usernameTmp;

@@ -100,7 +100,7 @@ public final class SoarDataRequestErrorDisplay extends DataRequestErrorDisplay {
     	if (this.errorException instanceof AuthorizationException){
 		    errorBean.setCode(NOT_AUTHORIZED_CODE);
 		    errorBean.setMessage(NOT_AUTHORIZED_MESSAGE);	
-		} else if ((Object) this.errorException instanceof NoResultsException){
+		} else if (this.errorException instanceof NoResultsException){
 		    errorBean.setCode(NO_RESULTS_CODE);
 		    errorBean.setMessage(NO_RESULTS_MESSAGE);	
 		} else if (this.errorException instanceof IllegalArgumentException){

@@ -108,7 +108,7 @@ public class AsciiView extends MetadataViewImpl {
 						// repeating it.
 						if ((streamedFormat == false || numberOfPage == 1) && recordNumber == 0) {
 
-							String headerValue = escapeCharactersForAscii(((Attribute) attributeKey).getCompleteName());
+							String headerValue = escapeCharactersForAscii(att.getCompleteName());
 							
 							String formattedHeaderValue = String.format("%1$" + MAX_HEADER_SIZE 
 									+ "s", headerValue);
@@ -158,7 +158,7 @@ public class AsciiView extends MetadataViewImpl {
 
 								if ((streamedFormat == false || numberOfPage == 1) && recordNumber == 0) {
 
-									String headerValue = escapeCharactersForAscii(((Attribute) entityAttributeKey).getCompleteName());
+									String headerValue = escapeCharactersForAscii(entityAtt.getCompleteName());
 									
 									String formattedHeaderValue = String.format("%1$" + MAX_HEADER_SIZE 
 											+ "s", headerValue);
