@@ -42,8 +42,7 @@ public class SoarProjectClassesFactory extends ProjectClassesFactory {
 
 		// A new service object is made on every call. Its Spring context and remote beans live in
 		// static fields, so all instances share them once the first one has loaded them.
-		IArchiveService service = new SoarServiceImpl();
-		return service;
+		return new SoarServiceImpl();
 
 	}
 
@@ -58,8 +57,7 @@ public class SoarProjectClassesFactory extends ProjectClassesFactory {
 		}
 
 		// A new factory per call; the only state it shares with others is the static date format.
-		RetrievalBeanFactoryInterface factory = new SoarRetrievalBeanFactory();
-		return factory;
+		return new SoarRetrievalBeanFactory();
 
 	}
 
@@ -69,8 +67,7 @@ public class SoarProjectClassesFactory extends ProjectClassesFactory {
 			logger.debug("Into SoarProjectClassesFactory.getCredentialsDisplay()");
 		}
 
-		CredentialsDisplayInterface credentialDisplay = null;
-		return credentialDisplay;
+		return null;
 
 	}
 
@@ -81,8 +78,7 @@ public class SoarProjectClassesFactory extends ProjectClassesFactory {
 			logger.debug("Into SoarProjectClassesFactory.getCredentialsErrorDisplay()");
 		}
 
-		CredentialsErrorDisplayInterface credentialsErrorDisplay = null;
-		return credentialsErrorDisplay;
+		return null;
 
 	}
 
@@ -99,8 +95,7 @@ public class SoarProjectClassesFactory extends ProjectClassesFactory {
 
 		// The data error display also receives the invoking servlet, which the metadata error
 		// display does not.
-		DataRequestErrorDisplayInterface dataErrorDisplay = new SoarDataRequestErrorDisplay(invokingServlet, httpRequest, httpResponse, errorException);
-		return dataErrorDisplay;
+		return new SoarDataRequestErrorDisplay(invokingServlet, httpRequest, httpResponse, errorException);
 	}
 
 	/**
@@ -110,9 +105,7 @@ public class SoarProjectClassesFactory extends ProjectClassesFactory {
 			HttpServletResponse response, DataContainer dataContainerOutput) {
 
 		logger.debug("Into SoarProjectClassesFactory.getMetadataDisplay()");
-		MetadataDisplayInterface metadataDisplay = new SoarMetadataDisplay(request, response, dataContainerOutput);
-
-		return metadataDisplay;
+		return new SoarMetadataDisplay(request, response, dataContainerOutput);
 
 	}
 
@@ -122,9 +115,7 @@ public class SoarProjectClassesFactory extends ProjectClassesFactory {
 		if (logger.isDebugEnabled()) {
 			logger.debug("Into SoarProjectClassesFactory.getDataDisplay()");
 		}
-		DataDisplayInterface dataDisplay = new SoarDataDisplay(userTO, httpRequest, httpResponse, retrievalResultBean);
-
-		return dataDisplay;
+		return new SoarDataDisplay(userTO, httpRequest, httpResponse, retrievalResultBean);
 
 	}
 
@@ -136,8 +127,7 @@ public class SoarProjectClassesFactory extends ProjectClassesFactory {
 		}
 
 		// returnType is passed through unchecked; this factory applies no rule to its value.
-		MetadataErrorDisplayInterface metadataErrorDisplay = new SoarMetadataErrorDisplay(request, response, errorException, returnType);
-		return metadataErrorDisplay;
+		return new SoarMetadataErrorDisplay(request, response, errorException, returnType);
 
 	}
 

@@ -148,7 +148,6 @@ public class Utils {
 		}
 		outputStream.close();
 		outputStream.flush();
-		return;
 	}
 	
 	/**
@@ -237,8 +236,6 @@ public class Utils {
 	 * @throws Exception the exception
 	 */
 	private static HttpsURLConnection redirectHttpsUrl(HttpURLConnection huc) throws Exception{
-		HttpsURLConnection hsuc = null;
-		
 		String newUrl = huc.getHeaderField("Location");
 		logger.debug("Redirect to URL : " + newUrl);
 		String keyStoreFileName = ConfigProperties.getProperty("keyStoreFile");
@@ -247,7 +244,7 @@ public class Utils {
 		KeyStore keystore = loadKeystore(keyStoreFileName);
 		SSLSocketFactory sslFactory = getSSLSocketFactory(keystore);
 		
-		hsuc = (HttpsURLConnection) new URL(newUrl).openConnection();
+		HttpsURLConnection hsuc = (HttpsURLConnection) new URL(newUrl).openConnection();
 		hsuc.setSSLSocketFactory(sslFactory);
 		
 		return hsuc;
@@ -263,8 +260,7 @@ public class Utils {
 	private static KeyStore loadKeystore(String fileName) throws Exception {
 		KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 		
-		String keyStoreFileName = ConfigProperties.getProperty("keyStoreFile");
-		File keyStoreFile = new File(keyStoreFileName);
+		File keyStoreFile = new File(fileName);
         InputStream keyStoreStream = new FileInputStream(keyStoreFile);
         keyStore.load(keyStoreStream, null);
         keyStoreStream.close();
@@ -281,17 +277,13 @@ public class Utils {
 	 */
 	private static SSLSocketFactory getSSLSocketFactory(final KeyStore keyStore) throws Exception {
 
-		SSLSocketFactory sslFactory = null;
-		
 		// Trust certificates
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init(keyStore);
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(null, tmf.getTrustManagers(), null);
 
-    	sslFactory = ctx.getSocketFactory();
-		
-		return sslFactory;
+		return ctx.getSocketFactory();
 	}
 
 }

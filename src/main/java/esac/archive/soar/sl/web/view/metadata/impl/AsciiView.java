@@ -10,7 +10,6 @@ import esac.archive.absi.modules.common.resultbean.PaginationRB;
 import esac.archive.absi.modules.common.resultbean.ResultBeanItem;
 
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -68,8 +67,7 @@ public class AsciiView extends MetadataViewImpl {
 		PaginationRB pagination = (PaginationRB) resultBean.getPaginationRB();
 		int numberOfPage = pagination.getPage();
 
-		List<IResultBeanItem> rbiList = new ArrayList<IResultBeanItem>();	
-		rbiList = resultBean.getResultBeanItems();
+		List<IResultBeanItem> rbiList = resultBean.getResultBeanItems();
 
 
 		int recordNumber = 0;
@@ -92,7 +90,7 @@ public class AsciiView extends MetadataViewImpl {
 
 				// The value is reset for every key, so a null function value prints as an empty
 				// string, not as the previous column's value.
-				String value = new String("");
+				String value = "";
 
 				if (attributeKey instanceof Attribute) {
 					Attribute att = (Attribute) attributeKey;
@@ -207,8 +205,6 @@ public class AsciiView extends MetadataViewImpl {
 						headerLine.append(ASCII_SEPARATOR);
 					}
 				}
-
-				entityFunction.getReturnType();
 
 				if(functionValue != null){        
 					value = functionValue.toString();   

@@ -140,12 +140,11 @@ public class JsonView extends MetadataViewImpl {
 					FunctionItem functionItem = (FunctionItem) attributeKey;
 					Object functionValue = attributeMap.get(functionItem);
 					EntityFunction entityFunction =	(EntityFunction) functionItem.getFunction();
-					LiteralType literalType = entityFunction.getReturnType();
 					String value =
 						soarViewFormatter.applyFunctionSpecificFormat(entityFunction, functionValue);
 
 					// Setting Return Literal Type to String for any function
-					literalType = LiteralType.STRING;
+					LiteralType literalType = LiteralType.STRING;
 
 					writeFunctionName(recordLine, entityFunction);
 					writeFunctionValue(recordLine, literalType, value);
@@ -230,8 +229,7 @@ public class JsonView extends MetadataViewImpl {
 	private void writeJsonExtensionsArray(ResultBeanItem resultBeanItem,
 	    StringBuffer recordLine, String name) throws Exception {
 	 	// Is it science fits item TO?
-		boolean fitsItemTO = resultBeanItem instanceof ScienceFitsItemTO;
-		if (fitsItemTO) {
+		if (resultBeanItem instanceof ScienceFitsItemTO) {
 
 			ScienceFitsItemTO fitsItem = (ScienceFitsItemTO)resultBeanItem;
 			List<HduExtensionTO> hduList = fitsItem.getHduExtensions();
@@ -348,8 +346,7 @@ public class JsonView extends MetadataViewImpl {
 	private List<Map> getNaxisArrays(ResultBeanItem resultBeanItem) {
 		List<Map> naxisAttributeMapList = new ArrayList<Map>();
 	 	// Is it science fits item TO?
-		boolean fitsItemTO = resultBeanItem instanceof ScienceFitsItemTO;
-		if (fitsItemTO) {
+		if (resultBeanItem instanceof ScienceFitsItemTO) {
 
 			ScienceFitsItemTO fitsItem = (ScienceFitsItemTO)resultBeanItem;
 			List<NAxisTO> naxisList = fitsItem.getNAxisList();
@@ -371,8 +368,7 @@ public class JsonView extends MetadataViewImpl {
 	private List<Map> getCdfVariablesArray(ResultBeanItem resultBeanItem) {
 		List<Map> naxisAttributeMapList = new ArrayList<Map>();
 	 	// Is it science cdf item TO?
-		boolean cdfItemTO = resultBeanItem instanceof ScienceCdfItemTO;
-		if (cdfItemTO) {
+		if (resultBeanItem instanceof ScienceCdfItemTO) {
 
 			ScienceCdfItemTO cdfItem = (ScienceCdfItemTO)resultBeanItem;
 			List<CdfVariableTO> cdfVariableList = cdfItem.getCdfVariables();
@@ -395,8 +391,7 @@ public class JsonView extends MetadataViewImpl {
 	private void setRelatedAttributes(ResultBeanItem resultBeanItem) {
 		Map attributes = resultBeanItem.getAttributes();
 	 	// Is it science cdf item TO?
-		boolean cdfItemTO = resultBeanItem instanceof ScienceCdfItemTO;
-		if (cdfItemTO) {
+		if (resultBeanItem instanceof ScienceCdfItemTO) {
 
 			ScienceCdfItemTO cdfItem = (ScienceCdfItemTO)resultBeanItem;
 			List<String> instrumentTypes = cdfItem.getInstrumentTypes();
@@ -424,8 +419,7 @@ public class JsonView extends MetadataViewImpl {
 		}
 
 		// Is it science fits item TO?
-		boolean fitsItemTO = resultBeanItem instanceof ScienceFitsItemTO;
-		if (fitsItemTO) {
+		if (resultBeanItem instanceof ScienceFitsItemTO) {
 
 			ScienceFitsItemTO fitsItem = (ScienceFitsItemTO)resultBeanItem;
 
@@ -671,16 +665,12 @@ public class JsonView extends MetadataViewImpl {
 	 */
 	private String escapeCharactersForJson(String record) {
 
-		String line = null;
 		if (record == null) {
 			return null;
 		}
 		// Dots in the name become "__", e.g. "a.b" becomes "a__b". No other characters are
 		// changed.
-		line = record.replace(".", "__");
-
-
-		return line;
+		return record.replace(".", "__");
 	}
 
 	/**
