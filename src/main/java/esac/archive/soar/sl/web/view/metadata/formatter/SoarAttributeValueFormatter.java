@@ -43,7 +43,7 @@ public class SoarAttributeValueFormatter {
 			}
 		} else  if (isIconAttribute(att)){
 			// icon bytes are returned Base64 encoded
-			attributeValueFormatted =	convertBase64ToString(attributeValue);
+			attributeValueFormatted =	convertToBase64String(attributeValue);
 			// Once Base64 encoded, the value is text, so the attribute is retyped to match.
 			att.setLiteralType(LiteralType.STRING);
 		} else {
@@ -85,15 +85,15 @@ public class SoarAttributeValueFormatter {
 		return inputAttribute.getCompleteName().contains("ICON");
 	}
 
-	private String convertBase64ToString(Object inputBase64Value) throws Exception {
+	private String convertToBase64String(Object inputBinaryValue) throws Exception {
 		String returnValue = null;
 		try{
-			if (inputBase64Value==null) {
+			if (inputBinaryValue==null) {
 				returnValue = "-";
 			} else{
 				// Icon values must be byte[]. Any other type throws, and the exception is logged
 				// and rethrown.
-				byte[] byteArray = (byte[]) inputBase64Value;
+				byte[] byteArray = (byte[]) inputBinaryValue;
 				returnValue =   Base64.encodeBase64String(byteArray);	
 			}	
 		} catch (Exception e) {

@@ -366,7 +366,7 @@ public class JsonView extends MetadataViewImpl {
 	 * Same as getNaxisArrays, but for the variables of a CDF item.
 	 */
 	private List<Map> getCdfVariablesArray(ResultBeanItem resultBeanItem) {
-		List<Map> naxisAttributeMapList = new ArrayList<Map>();
+		List<Map> cdfVariableAttributeMapList = new ArrayList<Map>();
 	 	// Is it science cdf item TO?
 		if (resultBeanItem instanceof ScienceCdfItemTO) {
 
@@ -376,12 +376,12 @@ public class JsonView extends MetadataViewImpl {
 				for (CdfVariableTO cdfVariableTO : cdfVariableList) {
 					Map attributes = new HashMap();
 					attributes.putAll(cdfVariableTO.getAttributes());
-					naxisAttributeMapList.add(attributes);
+					cdfVariableAttributeMapList.add(attributes);
 				}
 			}
 		}
 
-		return naxisAttributeMapList;
+		return cdfVariableAttributeMapList;
 	}
 
 	/**
